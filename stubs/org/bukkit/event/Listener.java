@@ -1,0 +1,5 @@
+// Paper API 替身
+package org.bukkit.event;
+
+public interface Listener {
+}
