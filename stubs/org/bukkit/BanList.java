@@ -1,4 +1,4 @@
-// Paper API 替身：只输出封禁
+// Paper API 替身
 package org.bukkit;
 
 import java.util.Date;

@@ -65,7 +65,6 @@ public class Server {
         return this;
     }
 
-    // 立即执行
     public void runTask(JavaPlugin plugin, Runnable task) {
         task.run();
     }

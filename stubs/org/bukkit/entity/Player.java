@@ -1,4 +1,4 @@
-// Paper API 替身：玩家，也用作控制台
+// Paper API 替身
 package org.bukkit.entity;
 
 import java.net.InetSocketAddress;

@@ -22,6 +22,7 @@ public record FileConfiguration(Map<?, ?> root) {
         return (String) get(path);
     }
 
+    @SuppressWarnings("unchecked")
     public List<Map<?, ?>> getMapList(String path) {
         return (List<Map<?, ?>>) get(path);
     }

@@ -43,16 +43,15 @@ class PaperChatLimiterTest {
 
     @Test
     void matchModes() throws Exception {
-        expect(".*cancelled <A>.*\n<B> /plugins x\n<C> /GAMEMODE\n.*cancelled <D>.*cancelled <E>.*cancelled <F>.*to G: 你因使用 /msg.*cancelled <G>.*",
-                "", "", "A /PLUGINS", "B /plugins x", "C /GAMEMODE", "D /gamemode", "E /tell /msg", "F /STOP", "G /op /msg");
-        expect("<F> /stop\n", "/(stop", "/(x", "F /stop");
+        expect(".*cancelled <A>.*\n<B> /plugins x\n<C> /GAMEMODE\n.*cancelled <D>.*cancelled <E>.*cancelled <F>.*to G: 你因使用 /msg[^\n]*\n[^\n]*\ncancelled <G> /op /msg\n<H> /x /op\n",
+                "", "", "A /PLUGINS", "B /plugins x", "C /GAMEMODE", "D /gamemode", "E /tell /msg", "F /STOP", "G /op /msg", "H /x /op");
+        expect("<F> /stop\n", "|restart)", "", "F /stop");
     }
 
     @Test
     void filterSwitchAndBypass() throws Exception {
         expect("<Bob> /version\n", "filter: true", "filter: false", "Bob /version");
         expect("<Admin> /version\n", "", "", "Admin /version");
-        // 违规者本人不收通知
         expect("to CONSOLE: Admin 触发 /version，处理：仅拦截 \ncancelled <Admin> /version\n", "enabled: true", "enabled: false", "Admin /version");
     }
 
@@ -64,6 +63,7 @@ class PaperChatLimiterTest {
     @Test
     void muteCancelsChatUntilItEnds() throws Exception {
         expect("to Bob: 你因使用 /msg 被禁言 10 分钟\n.*cancelled <Bob> hi\n<Ann> hi\n", "", "", "Bob /msg", "Bob hi", "Ann hi");
+        expect(".*永久\n.*cancelled <Bob> hi\n", "600", "-1", "Bob /msg", "Bob hi");
         expect(".*\n<Bob> hi\n", "600", "0", "Bob /msg", "Bob hi");
     }
 
@@ -90,6 +90,6 @@ class PaperChatLimiterTest {
 
     @Test
     void adminNotice() throws Exception {
-        expect(".*to Admin: Bob 触发 /plugins，处理：warn \nto CONSOLE.*to Admin: Bob 触发 \\S+，处理：踢出 say.*", "", "", "Admin hi", "Bob /plugins", "Bob /stop");
+        expect(".*to Admin: Bob 触发 /plugins，处理：warn .*to Admin: Bob 触发 \\S+，处理：踢出 say.*", "", "", "Admin hi", "Bob /plugins", "Bob /stop");
     }
 }

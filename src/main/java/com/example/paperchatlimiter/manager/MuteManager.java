@@ -14,7 +14,6 @@ public class MuteManager implements Listener {
 
     private final Map<UUID, Long> mutes = new ConcurrentHashMap<>();
 
-    // seconds 为负数时永久禁言
     public void mutePlayer(Player player, long seconds) {
         mutes.put(player.getUniqueId(), seconds < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + seconds * 1000L);
     }
