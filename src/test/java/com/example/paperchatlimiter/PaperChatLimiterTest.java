@@ -63,8 +63,8 @@ class PaperChatLimiterTest {
     @Test
     void muteCancelsChatUntilItEnds() throws Exception {
         expect("to Bob: 你因使用 /msg 被禁言 10 分钟\n.*cancelled <Bob> hi\n<Ann> hi\n", "", "", "Bob /msg", "Bob hi", "Ann hi");
-        expect(".*永久\n.*cancelled <Bob> hi\n", "600", "-1", "Bob /msg", "Bob hi");
-        expect(".*\n<Bob> hi\n", "600", "0", "Bob /msg", "Bob hi");
+        expect(".*永久\n.*cancelled <Bob> hi\n", " 600", " -1", "Bob /msg", "Bob hi");
+        expect(".*\n<Bob> hi\n", " 600", " 0", "Bob /msg", "Bob hi");
     }
 
     @Test
