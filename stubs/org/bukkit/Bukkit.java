@@ -12,6 +12,6 @@ public final class Bukkit {
     }
 
     public static Player getConsoleSender() {
-        return new Player("CONSOLE");
+        return server.getConsoleSender();
     }
 }
