@@ -41,7 +41,7 @@ public class CommandListener implements Listener {
         String command = event.getMessage(); // 原始命令，包含前导 "/"
 
         // 检查绕过权限
-        if (cfg.isBypassEnabled() && player.hasPermission(cfg.getBypassKeyword())) {
+        if (cfg.isBypassEnabled() && player.hasPermission(cfg.getBypassPermission())) {
             return;
         }
 

@@ -36,7 +36,7 @@ public class ConfigManager {
         return config.getBoolean("bypass.enabled");
     }
 
-    public String getBypassKeyword() {
+    public String getBypassPermission() {
         return config.getString("bypass.permission");
     }
 
